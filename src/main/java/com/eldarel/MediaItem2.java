@@ -1,0 +1,4 @@
+package com.eldarel;
+
+public class MediaItem2 extends MediaItem {
+}

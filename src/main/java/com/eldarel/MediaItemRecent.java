@@ -1,0 +1,4 @@
+package com.eldarel;
+
+public class MediaItemRecent extends MediaItem {
+}

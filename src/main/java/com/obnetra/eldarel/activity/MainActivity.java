@@ -1,0 +1,105 @@
+package com.obnetra.eldarel.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.eldarel.MediaItem;
+import com.eldarel.PlayerConstants;
+import com.eldarel.SongService;
+import com.eldarel.UtilFunctions;
+import com.obnetra.eldarel.R;
+
+import java.util.ArrayList;
+
+/**
+ * The launcher screen: the song lists, the song tapped played, and what plays with its progress.
+ */
+public class MainActivity extends Activity {
+
+    private ArrayList<? extends MediaItem> shownSongs = new ArrayList<MediaItem>();
+    private ArrayAdapter<String> adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        if (PlayerConstants.webservice == null) {
+            PlayerConstants.webservice = getString(R.string.webservice);
+        }
+        if (PlayerConstants.catID == null) {
+            PlayerConstants.catID = getString(R.string.category);
+        }
+        if (Build.VERSION.SDK_INT >= 33) {
+            requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);
+        }
+
+        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
+        ListView list = findViewById(R.id.list);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener((parent, view, position, id) -> play(position));
+
+        findViewById(R.id.songs).setOnClickListener(v -> {
+            UtilFunctions.listOfSongs.clear();
+            show(UtilFunctions.categorywiseSongs(PlayerConstants.catID, PlayerConstants.userId));
+        });
+        findViewById(R.id.recommended).setOnClickListener(v -> {
+            UtilFunctions.listOfSongs1.clear();
+            show(UtilFunctions.categorywiseSongs2(PlayerConstants.catID, PlayerConstants.userId));
+        });
+        findViewById(R.id.favourites).setOnClickListener(v -> {
+            UtilFunctions.favLIst.clear();
+            show(UtilFunctions.fav(PlayerConstants.catID, PlayerConstants.userId));
+        });
+        findViewById(R.id.recent).setOnClickListener(v -> {
+            UtilFunctions.RecentLIst.clear();
+            show(UtilFunctions.Recent(PlayerConstants.catID, PlayerConstants.userId));
+        });
+        findViewById(R.id.songs).performClick();
+
+        TextView nowPlaying = findViewById(R.id.now_playing);
+        PlayerConstants.PROGRESSBAR_HANDLER = new Handler(Looper.getMainLooper(), msg -> {
+            nowPlaying.setText(PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getTitle() + "  "
+                    + UtilFunctions.getDuration(msg.arg1) + " / " + UtilFunctions.getDuration(msg.arg2));
+            return true;
+        });
+    }
+
+    /**
+     * Shows the songs once the loader, queued before this on the serial executor, has filled them.
+     */
+    private void show(final ArrayList<? extends MediaItem> songs) {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                shownSongs = songs;
+                adapter.clear();
+                for (MediaItem song : songs) {
+                    adapter.add(song.getTitle() + " - " + song.getArtist());
+                }
+            }
+        }.execute();
+    }
+
+    private void play(int position) {
+        PlayerConstants.SONGS_LIST = new ArrayList<MediaItem>(shownSongs);
+        PlayerConstants.SONG_NUMBER = position;
+        if (UtilFunctions.isServiceRunning(SongService.class.getName(), this)) {
+            PlayerConstants.SONG_CHANGE_HANDLER.sendEmptyMessage(0);
+        } else {
+            startService(new Intent(this, SongService.class));
+        }
+    }
+}
