@@ -46,22 +46,14 @@ public class MainActivity extends Activity {
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> play(position));
 
-        findViewById(R.id.songs).setOnClickListener(v -> {
-            UtilFunctions.listOfSongs.clear();
-            show(UtilFunctions.categorywiseSongs(PlayerConstants.catID, PlayerConstants.userId));
-        });
-        findViewById(R.id.recommended).setOnClickListener(v -> {
-            UtilFunctions.listOfSongs1.clear();
-            show(UtilFunctions.categorywiseSongs2(PlayerConstants.catID, PlayerConstants.userId));
-        });
-        findViewById(R.id.favourites).setOnClickListener(v -> {
-            UtilFunctions.favLIst.clear();
-            show(UtilFunctions.fav(PlayerConstants.catID, PlayerConstants.userId));
-        });
-        findViewById(R.id.recent).setOnClickListener(v -> {
-            UtilFunctions.RecentLIst.clear();
-            show(UtilFunctions.Recent(PlayerConstants.catID, PlayerConstants.userId));
-        });
+        load(R.id.songs, UtilFunctions.listOfSongs,
+                () -> UtilFunctions.categorywiseSongs(PlayerConstants.catID, PlayerConstants.userId));
+        load(R.id.recommended, UtilFunctions.listOfSongs1,
+                () -> UtilFunctions.categorywiseSongs2(PlayerConstants.catID, PlayerConstants.userId));
+        load(R.id.favourites, UtilFunctions.favLIst,
+                () -> UtilFunctions.fav(PlayerConstants.catID, PlayerConstants.userId));
+        load(R.id.recent, UtilFunctions.RecentLIst,
+                () -> UtilFunctions.Recent(PlayerConstants.catID, PlayerConstants.userId));
         findViewById(R.id.songs).performClick();
 
         TextView nowPlaying = findViewById(R.id.now_playing);
@@ -69,6 +61,17 @@ public class MainActivity extends Activity {
             nowPlaying.setText(PlayerConstants.SONGS_LIST.get(PlayerConstants.SONG_NUMBER).getTitle() + "  "
                     + UtilFunctions.getDuration(msg.arg1) + " / " + UtilFunctions.getDuration(msg.arg2));
             return true;
+        });
+    }
+
+    /**
+     * Makes the button clear the list that the loader appends to, run the loader and show the list.
+     */
+    private void load(int button, final ArrayList<? extends MediaItem> songs, final Runnable loader) {
+        findViewById(button).setOnClickListener(v -> {
+            songs.clear();
+            loader.run();
+            show(songs);
         });
     }
 

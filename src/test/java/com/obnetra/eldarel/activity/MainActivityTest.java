@@ -3,6 +3,7 @@ package com.obnetra.eldarel.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -77,6 +78,15 @@ public class MainActivityTest {
         assertEquals(SongService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(SongService.class, started).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("Raja Ji  00:02 / 03:05", ((TextView) activity.findViewById(R.id.now_playing)).getText().toString());
+        TextView nowPlaying = activity.findViewById(R.id.now_playing);
+        assertEquals("Raja Ji  00:02 / 03:05", nowPlaying.getText().toString());
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("songs/101.mp3"), new ShadowMediaPlayer.MediaInfo(61000, 0));
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = started.getComponent();
+        shadowOf(activity.getSystemService(ActivityManager.class)).setServices(List.of(running));
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Lal Ghaghra  00:01 / 01:01", nowPlaying.getText().toString());
     }
 }
