@@ -56,12 +56,13 @@ public class SongService extends Service {
             return true;
         });
         PlayerConstants.PLAY_PAUSE_HANDLER = new Handler(Looper.getMainLooper(), msg -> {
-            if ("play".equals(msg.obj)) {
+            boolean play = "play".equals(msg.obj);
+            if (play) {
                 player.start();
             } else {
                 player.pause();
             }
-            setPaused(!"play".equals(msg.obj));
+            setPaused(!play);
             return true;
         });
         getSystemService(NotificationManager.class).createNotificationChannel(
