@@ -54,13 +54,15 @@ public class UtilFunctions {
     public static ArrayList<MediaItem2> listOfSongs1 = new ArrayList<MediaItem2>();
     public static ArrayList<MediaItemfav> favLIst = new ArrayList<>();
 
-    // The returned list is filled in the background once the web service responds.
+    // The returned list is filled on the main thread once the web service has responded.
     public static ArrayList<MediaItem2> categorywiseSongs2(final String catif, final String userid) {
         // The request and parsing run in doInBackground, so this method returns before the list is
         // filled. The arguments passed to execute are not read.
         AsyncTask<String, Void, Bitmap> execute = new AsyncTask<String, Void, Bitmap>() {
             private ArrayList<HashMap<String, String>> al_smiles_list;
             private String serachresult, setFlage, appID;
+            // Parsed in the background, added to listOfSongs1 on the main thread that reads it.
+            private ArrayList<MediaItem2> songs = new ArrayList<>();
 
 
             @Override
@@ -128,9 +130,9 @@ public class UtilFunctions {
                         songData2.setComposer(composer);
                         songData2.setImagpath(picturePath);
 
-                        // If an element fails to parse, the loop stops there. Items added before
-                        // it stay in the list.
-                        listOfSongs1.add(songData2);
+                        // If an element fails to parse, the loop stops there. Items parsed before
+                        // it are still added to the list.
+                        songs.add(songData2);
                     }
 
 
@@ -144,12 +146,12 @@ public class UtilFunctions {
 
             @Override
             protected void onPostExecute(Bitmap msg1) {
-
+                listOfSongs1.addAll(songs);
             }
         }.execute(null, null, null);
 
-        // Returns the shared static list itself, not a copy. Callers see items appear as the task
-        // adds them.
+        // Returns the shared static list itself, not a copy. Callers see the items once the task
+        // has ended.
         return listOfSongs1;
 
     }
@@ -167,6 +169,7 @@ public class UtilFunctions {
         AsyncTask<String, Void, Bitmap> execute = new AsyncTask<String, Void, Bitmap>() {
             private ArrayList<HashMap<String, String>> al_smiles_list;
             private String serachresult, setFlage, appID;
+            private ArrayList<MediaItemRecent> songs = new ArrayList<>();
 
 
             @Override
@@ -227,7 +230,7 @@ public class UtilFunctions {
                         songData2.setComposer(composer);
                         songData2.setImagpath(picturePath);
 
-                        RecentLIst.add(songData2);
+                        songs.add(songData2);
                     }
 
 
@@ -241,7 +244,7 @@ public class UtilFunctions {
 
             @Override
             protected void onPostExecute(Bitmap msg1) {
-
+                RecentLIst.addAll(songs);
             }
         }.execute(null, null, null);
 
@@ -257,6 +260,7 @@ public class UtilFunctions {
         AsyncTask<String, Void, Bitmap> execute = new AsyncTask<String, Void, Bitmap>() {
             private ArrayList<HashMap<String, String>> al_smiles_list;
             private String serachresult, setFlage, appID;
+            private ArrayList<MediaItemfav> songs = new ArrayList<>();
 
 
             @Override
@@ -317,7 +321,7 @@ public class UtilFunctions {
                         songData2.setComposer(composer);
                         songData2.setImagpath(picturePath);
 
-                        favLIst.add(songData2);
+                        songs.add(songData2);
                     }
 
 
@@ -331,7 +335,7 @@ public class UtilFunctions {
 
             @Override
             protected void onPostExecute(Bitmap msg1) {
-
+                favLIst.addAll(songs);
             }
         }.execute(null, null, null);
 
@@ -351,6 +355,7 @@ public class UtilFunctions {
         AsyncTask<String, Void, Bitmap> execute = new AsyncTask<String, Void, Bitmap>() {
             private ArrayList<HashMap<String, String>> al_smiles_list;
             private String serachresult, setFlage, appID;
+            private ArrayList<MediaItem> songs = new ArrayList<>();
 
 
             @Override
@@ -412,7 +417,7 @@ public class UtilFunctions {
                         songData.setComposer(composer);
                         songData.setImagpath(picturePath);
 
-                        listOfSongs.add(songData);
+                        songs.add(songData);
                     }
 
 
@@ -426,7 +431,7 @@ public class UtilFunctions {
 
             @Override
             protected void onPostExecute(Bitmap msg1) {
-
+                listOfSongs.addAll(songs);
             }
         }.execute(null, null, null);
 
@@ -450,7 +455,11 @@ public class UtilFunctions {
                     .openFileDescriptor(uri, "r");
             if (pfd != null) {
                 FileDescriptor fd = pfd.getFileDescriptor();
-                bm = BitmapFactory.decodeFileDescriptor(fd, null, options);
+                try {
+                    bm = BitmapFactory.decodeFileDescriptor(fd, null, options);
+                } finally {
+                    pfd.close();
+                }
             }
 
         } catch (Error ee) {

@@ -45,9 +45,14 @@ public class StartApp {
      * posted to the main thread.
      */
     public static void finishBackgroundWork() throws InterruptedException {
+        waitForBackgroundWork();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the work queued on AsyncTask's serial executor has ended. */
+    public static void waitForBackgroundWork() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         done.await(10, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
