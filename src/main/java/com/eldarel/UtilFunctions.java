@@ -15,7 +15,6 @@ import com.obnetra.eldarel.webservice;
 
 import java.io.FileDescriptor;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -58,9 +57,8 @@ public class UtilFunctions {
     public static ArrayList<MediaItem2> categorywiseSongs2(final String catif, final String userid) {
         // The request and parsing run in doInBackground, so this method returns before the list is
         // filled. The arguments passed to execute are not read.
-        AsyncTask<String, Void, Bitmap> execute = new AsyncTask<String, Void, Bitmap>() {
-            private ArrayList<HashMap<String, String>> al_smiles_list;
-            private String serachresult, setFlage, appID;
+        new AsyncTask<String, Void, Bitmap>() {
+            private String serachresult, setFlage;
             // Parsed in the background, added to listOfSongs1 on the main thread that reads it.
             private ArrayList<MediaItem2> songs = new ArrayList<>();
 
@@ -73,8 +71,6 @@ public class UtilFunctions {
             protected Bitmap doInBackground(String... url) {
                 Bitmap smile_bitmap = null;
 
-
-                al_smiles_list = new ArrayList<HashMap<String, String>>();
 
                 try {
                     // The body is built by string concatenation with unquoted keys. For example,
@@ -90,8 +86,6 @@ public class UtilFunctions {
 
                 try {
 
-
-                    new HashMap<String, String>();
 
                     JSONObject nextValue = new JSONObject(serachresult
                             .toString());
@@ -166,9 +160,8 @@ public class UtilFunctions {
      * RecentLIst.
      */
     public static ArrayList<MediaItemRecent> Recent(final String catif, final String userid) {
-        AsyncTask<String, Void, Bitmap> execute = new AsyncTask<String, Void, Bitmap>() {
-            private ArrayList<HashMap<String, String>> al_smiles_list;
-            private String serachresult, setFlage, appID;
+        new AsyncTask<String, Void, Bitmap>() {
+            private String serachresult, setFlage;
             private ArrayList<MediaItemRecent> songs = new ArrayList<>();
 
 
@@ -180,8 +173,6 @@ public class UtilFunctions {
             protected Bitmap doInBackground(String... url) {
                 Bitmap smile_bitmap = null;
 
-
-                al_smiles_list = new ArrayList<HashMap<String, String>>();
 
                 try {
                     // This body has no appDevId. For example, userid "7" gives a body starting
@@ -195,8 +186,6 @@ public class UtilFunctions {
 
                 try {
 
-
-                    new HashMap<>();
 
                     JSONObject nextValue = new JSONObject(serachresult
                             .toString());
@@ -257,9 +246,8 @@ public class UtilFunctions {
      */
     public static ArrayList<MediaItemfav> fav(final String catif, final String userid) {
 
-        AsyncTask<String, Void, Bitmap> execute = new AsyncTask<String, Void, Bitmap>() {
-            private ArrayList<HashMap<String, String>> al_smiles_list;
-            private String serachresult, setFlage, appID;
+        new AsyncTask<String, Void, Bitmap>() {
+            private String serachresult, setFlage;
             private ArrayList<MediaItemfav> songs = new ArrayList<>();
 
 
@@ -271,8 +259,6 @@ public class UtilFunctions {
             protected Bitmap doInBackground(String... url) {
                 Bitmap smile_bitmap = null;
 
-
-                al_smiles_list = new ArrayList<HashMap<String, String>>();
 
                 try {
                     // Unlike the other requests, appDevId is quoted and bitRate is fixed at 0. For
@@ -286,8 +272,6 @@ public class UtilFunctions {
 
                 try {
 
-
-                    new HashMap<>();
 
                     JSONObject nextValue = new JSONObject(serachresult
                             .toString());
@@ -352,9 +336,8 @@ public class UtilFunctions {
      * listOfSongs.
      */
     public static ArrayList<MediaItem> categorywiseSongs(final String catif, final String userid) {
-        AsyncTask<String, Void, Bitmap> execute = new AsyncTask<String, Void, Bitmap>() {
-            private ArrayList<HashMap<String, String>> al_smiles_list;
-            private String serachresult, setFlage, appID;
+        new AsyncTask<String, Void, Bitmap>() {
+            private String serachresult, setFlage;
             private ArrayList<MediaItem> songs = new ArrayList<>();
 
 
@@ -366,8 +349,6 @@ public class UtilFunctions {
             protected Bitmap doInBackground(String... url) {
                 Bitmap smile_bitmap = null;
 
-
-                al_smiles_list = new ArrayList<HashMap<String, String>>();
 
                 try {
 
@@ -382,8 +363,6 @@ public class UtilFunctions {
 
                 try {
 
-
-                    new HashMap<>();
 
                     JSONObject nextValue = new JSONObject(serachresult
                             .toString());
