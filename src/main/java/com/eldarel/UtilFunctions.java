@@ -54,11 +54,11 @@ public class UtilFunctions {
     public static ArrayList<MediaItemfav> favLIst = new ArrayList<>();
 
     // The returned list is filled on the main thread once the web service has responded.
-    public static ArrayList<MediaItem2> categorywiseSongs2(final String catif, final String userid) {
+    public static ArrayList<MediaItem2> categorywiseSongs2(final String catId, final String userid) {
         // The request and parsing run in doInBackground, so this method returns before the list is
         // filled. The arguments passed to execute are not read.
         new AsyncTask<String, Void, Bitmap>() {
-            private String serachresult, setFlage;
+            private String response, bitRate;
             // Parsed in the background, added to listOfSongs1 on the main thread that reads it.
             private ArrayList<MediaItem2> songs = new ArrayList<>();
 
@@ -75,11 +75,11 @@ public class UtilFunctions {
                 try {
                     // The body is built by string concatenation with unquoted keys. For example,
                     // userid "7" gives a body starting {appDevId:58,userId:7,.
-                    String jsonformatorder = "{appDevId:" + PlayerConstants.AppId + ",userId:" + userid + ",bitRate:" + setFlage + "}";
+                    String jsonformatorder = "{appDevId:" + PlayerConstants.AppId + ",userId:" + userid + ",bitRate:" + bitRate + "}";
 
-                    // Any exception from the call is swallowed. serachresult then stays null, and
+                    // Any exception from the call is swallowed. response then stays null, and
                     // the parse below throws inside its own catch, so the list is left as it was.
-                    serachresult = webservice.invokeHelloWorldWS(jsonformatorder, "wsAppRecommendationList", "json");
+                    response = webservice.invokeHelloWorldWS(jsonformatorder, "wsAppRecommendationList", "json");
                 } catch (Exception localException) {
 
                 }
@@ -87,7 +87,7 @@ public class UtilFunctions {
                 try {
 
 
-                    JSONObject nextValue = new JSONObject(serachresult
+                    JSONObject nextValue = new JSONObject(response
                             .toString());
 
                     // The response must have a top-level "Result" array. Each element needs
@@ -159,9 +159,9 @@ public class UtilFunctions {
      * Uses the same pattern as categorywiseSongs2, but for wsUserRecentHistory, and appends to
      * RecentLIst.
      */
-    public static ArrayList<MediaItemRecent> Recent(final String catif, final String userid) {
+    public static ArrayList<MediaItemRecent> Recent(final String catId, final String userid) {
         new AsyncTask<String, Void, Bitmap>() {
-            private String serachresult, setFlage;
+            private String response, bitRate;
             private ArrayList<MediaItemRecent> songs = new ArrayList<>();
 
 
@@ -177,9 +177,9 @@ public class UtilFunctions {
                 try {
                     // This body has no appDevId. For example, userid "7" gives a body starting
                     // {userId:7,.
-                    String jsonformatorder = "{userId:" + userid + ",bitRate:" + setFlage + "}";
+                    String jsonformatorder = "{userId:" + userid + ",bitRate:" + bitRate + "}";
 
-                    serachresult = webservice.invokeHelloWorldWS(jsonformatorder, "wsUserRecentHistory", "json");
+                    response = webservice.invokeHelloWorldWS(jsonformatorder, "wsUserRecentHistory", "json");
                 } catch (Exception localException) {
 
                 }
@@ -187,7 +187,7 @@ public class UtilFunctions {
                 try {
 
 
-                    JSONObject nextValue = new JSONObject(serachresult
+                    JSONObject nextValue = new JSONObject(response
                             .toString());
 
                     JSONArray dataArray = nextValue.getJSONArray("Result");
@@ -244,10 +244,10 @@ public class UtilFunctions {
     /**
      * Uses the same pattern for wsUserFavouriteList, appending to favLIst.
      */
-    public static ArrayList<MediaItemfav> fav(final String catif, final String userid) {
+    public static ArrayList<MediaItemfav> fav(final String catId, final String userid) {
 
         new AsyncTask<String, Void, Bitmap>() {
-            private String serachresult, setFlage;
+            private String response, bitRate;
             private ArrayList<MediaItemfav> songs = new ArrayList<>();
 
 
@@ -265,7 +265,7 @@ public class UtilFunctions {
                     // example, userid "7" gives {appDevId:"58",userId:7,bitRate:0}.
                     String jsonformatorder = "{appDevId:\"" + PlayerConstants.AppId + "\",userId:" + userid + ",bitRate:0}";
 
-                    serachresult = webservice.invokeHelloWorldWS(jsonformatorder, "wsUserFavouriteList", "json");
+                    response = webservice.invokeHelloWorldWS(jsonformatorder, "wsUserFavouriteList", "json");
                 } catch (Exception localException) {
 
                 }
@@ -273,7 +273,7 @@ public class UtilFunctions {
                 try {
 
 
-                    JSONObject nextValue = new JSONObject(serachresult
+                    JSONObject nextValue = new JSONObject(response
                             .toString());
 
                     JSONArray dataArray = nextValue.getJSONArray("Result");
@@ -335,9 +335,9 @@ public class UtilFunctions {
      * Uses the same pattern for wsAppCategoryWiseSongListNew, appending MediaItem entries to
      * listOfSongs.
      */
-    public static ArrayList<MediaItem> categorywiseSongs(final String catif, final String userid) {
+    public static ArrayList<MediaItem> categorywiseSongs(final String catId, final String userid) {
         new AsyncTask<String, Void, Bitmap>() {
-            private String serachresult, setFlage;
+            private String response, bitRate;
             private ArrayList<MediaItem> songs = new ArrayList<>();
 
 
@@ -353,10 +353,10 @@ public class UtilFunctions {
                 try {
 
                     // The user id is read from PlayerConstants.userId, not from the userid
-                    // argument. For example, catif "3" gives a body starting {categoryId:3,.
-                    String jsonformatorder = "{categoryId:" + catif + ",bitRate:" + setFlage + ",userId:" + PlayerConstants.userId + ",appDevId:" + PlayerConstants.AppId + "}";
+                    // argument. For example, catId "3" gives a body starting {categoryId:3,.
+                    String jsonformatorder = "{categoryId:" + catId + ",bitRate:" + bitRate + ",userId:" + PlayerConstants.userId + ",appDevId:" + PlayerConstants.AppId + "}";
 
-                    serachresult = webservice.invokeHelloWorldWS(jsonformatorder, "wsAppCategoryWiseSongListNew", "json");
+                    response = webservice.invokeHelloWorldWS(jsonformatorder, "wsAppCategoryWiseSongListNew", "json");
                 } catch (Exception localException) {
 
                 }
@@ -364,7 +364,7 @@ public class UtilFunctions {
                 try {
 
 
-                    JSONObject nextValue = new JSONObject(serachresult
+                    JSONObject nextValue = new JSONObject(response
                             .toString());
 
                     JSONArray dataArray = nextValue.getJSONArray("Result");
