@@ -1,5 +1,6 @@
 package com.obnetra.eldarel.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -37,8 +38,8 @@ public class MainActivity extends Activity {
         if (PlayerConstants.catID == null) {
             PlayerConstants.catID = getString(R.string.category);
         }
-        if (Build.VERSION.SDK_INT >= 33) {
-            requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 0);
         }
 
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
