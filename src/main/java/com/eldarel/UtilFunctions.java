@@ -247,7 +247,7 @@ public class UtilFunctions {
     public static ArrayList<MediaItemfav> fav(final String catId, final String userid) {
 
         new AsyncTask<String, Void, Bitmap>() {
-            private String response, bitRate;
+            private String response;
             private ArrayList<MediaItemfav> songs = new ArrayList<>();
 
 
